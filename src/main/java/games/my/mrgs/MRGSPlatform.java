@@ -1,0 +1,6 @@
+package games.my.mrgs;
+
+public enum MRGSPlatform {
+    GOOGLE,
+    RSTORE
+}
