@@ -29,8 +29,11 @@ public final class MRGSLog {
      */
     public static void function() {
         final StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        if (stack.length > 3) {
-            Log.d(TAG, stack[3].getClassName() + "#" + stack[3].getMethodName());
+        for (int i = 0; i < stack.length - 1; i++) {
+            if (stack[i].getClassName().equals(MRGSLog.class.getName())) {
+                Log.d(TAG, stack[i + 1].getClassName() + "#" + stack[i + 1].getMethodName());
+                return;
+            }
         }
     }
 }

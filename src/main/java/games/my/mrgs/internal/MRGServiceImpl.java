@@ -182,12 +182,14 @@ public final class MRGServiceImpl extends MRGService {
     }
 
     /**
-     * Lifecycle calls reach every loaded module, whatever its init returned.
+     * Lifecycle calls reach every loaded module, whatever its init returned. The started activity
+     * is the current one already, so modules can use it at their start.
      */
     private final class Lifecycle implements Application.ActivityLifecycleCallbacks {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            currentActivity = activity;
             if (!appStarted) {
                 appStarted = true;
                 for (MRGSModule module : modules) {
