@@ -17,8 +17,11 @@ public abstract class MRGService {
         return MRGServiceImpl.getAppContextImpl();
     }
 
+    /**
+     * The started service; before the start, one not yet started.
+     */
     public static MRGService getInstance() {
-        return MRGServiceImpl.getInstanceImpl();
+        return MRGServiceImpl.getServiceImpl();
     }
 
     /**

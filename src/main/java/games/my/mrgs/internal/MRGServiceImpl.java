@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public final class MRGServiceImpl extends MRGService {
     private static volatile Context appContext;
     private static volatile MRGServiceImpl instance;
+    private static final MRGServiceImpl NOT_STARTED = new MRGServiceImpl(null);
 
     final MRGServiceParams params;
     private final List<MRGSModule> modules = new ArrayList<>();
@@ -47,8 +48,19 @@ public final class MRGServiceImpl extends MRGService {
         return appContext;
     }
 
+    /**
+     * The started service, or null before the start.
+     */
     public static MRGServiceImpl getInstanceImpl() {
         return instance;
+    }
+
+    /**
+     * The started service; before the start, one not yet started: the device time, no activity.
+     */
+    public static MRGServiceImpl getServiceImpl() {
+        final MRGServiceImpl service = instance;
+        return service != null ? service : NOT_STARTED;
     }
 
     public static void setAppContext(Context context) {

@@ -15,6 +15,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.notifications.MRGSNotificationCenter;
 import games.my.mrgs.utils.MRGSStringUtils;
 
@@ -55,7 +56,7 @@ final class NotificationHelper {
     static void checkAndSendNotificationErrorToServerIfExist() {
         final SharedPreferences settings = NotificationUtils.settings(MRGService.getAppContext());
         final String error = settings.getString(KEY_SHOW_ERROR, null);
-        if (error != null && MRGService.getInstance() != null) {
+        if (error != null && MRGServiceImpl.getInstanceImpl() != null) {
             final MRGSMap params = new MRGSMap("GET", new MRGSMap("action", "notificationError"));
             params.put("POST", new MRGSMap("error", error));
             MRGSTransferManager.addToSendingBuffer(params);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.MRGServiceImpl;
 
 /**
  * Reports shown (pending) and clicked notifications to the server. While the service is not
@@ -50,7 +51,7 @@ final class NotificationTracker {
     }
 
     private static void track(String key, String event, long notificationId) {
-        if (MRGService.getInstance() == null) {
+        if (MRGServiceImpl.getInstanceImpl() == null) {
             settings().edit().putLong(key, notificationId).apply();
             return;
         }

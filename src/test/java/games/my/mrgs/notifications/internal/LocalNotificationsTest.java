@@ -7,6 +7,7 @@ import android.app.*;
 
 import games.my.mrgs.MRGS;
 import games.my.mrgs.TestStart;
+import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.notifications.*;
 
 import java.util.Map;
@@ -17,8 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-
-import standin.GameServer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationsTest {
@@ -28,8 +28,8 @@ public class LocalNotificationsTest {
     }
 
     @Test
-    public void schedulesRefusesRemovesRestartsAndShows() throws Exception {
-        GameServer server = TestStart.start();
+    public void schedulesRefusesAndRemoves() throws Exception {
+        TestStart.start();
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         MRGSNotificationCenter center = MRGSNotificationCenter.getInstance();
@@ -49,16 +49,23 @@ public class LocalNotificationsTest {
         center.removeLocalPush(3);
         assertNull(center.getLocalPush(3));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
 
-        // next start: 4 expired, 5 due
+    @Test
+    public void alarmBeforeAnyStartShowsItAndRestartsTheKeptOnes() throws Exception {
+        ReflectionHelpers.setStaticField(MRGServiceImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(MRGServiceImpl.class, "appContext", null);
+        ReflectionHelpers.setStaticField(NotificationCenterImpl.class, "center", null);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         NotificationStorage storage = new NotificationStorage(app);
-        storage.write(Map.of(4, push(4, MRGS.timeUnix() - 10), 5, push(5, at)));
-        NotificationCenterImpl.initialize(app, TestStart.params(server), NotificationDiagnostic.class, null);
-        TestStart.await(() -> storage.read().keySet().equals(Set.of(5)) && alarms.getScheduledAlarms().size() == 1);
+        long now = MRGS.timeUnix();
+        storage.write(Map.of(201, push(201, now), 202, push(202, now + 5000)));
 
-        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        app.sendBroadcast(NotificationUtils.newLocalNotificationIntent(app, push(201, now)));
         ShadowLooper.idleMainLooper();
-        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5);
-        assertEquals("T5", shown.extras.getString(Notification.EXTRA_TITLE));
+        TestStart.await(() -> storage.read().keySet().equals(Set.of(202)) && alarms.getScheduledAlarms().size() == 1);
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(201);
+        assertEquals("T201", shown.extras.getString(Notification.EXTRA_TITLE));
     }
 }
