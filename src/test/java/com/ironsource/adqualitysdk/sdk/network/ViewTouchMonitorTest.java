@@ -25,8 +25,10 @@ public class ViewTouchMonitorTest {
 
     @Test
     public void watchesTouchesOfRootViewsUntilReleased() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         monitor.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        idleMainLooper();
+        touch(activity.findViewById(160766228), 4, 10, 20);
         View dialog = show(new Dialog(activity));
         touch(dialog.findViewById(160766228), 5, 30, 40);
 
