@@ -44,6 +44,14 @@ public final class MRGS {
         userDefaults().edit().putBoolean(key, value).apply();
     }
 
+    public static String getUserDefaults(String key, String def) {
+        return userDefaults().getString(key, def);
+    }
+
+    public static void setUserDefaults(String key, String value) {
+        userDefaults().edit().putString(key, value).apply();
+    }
+
     static SharedPreferences userDefaults() {
         return MRGService.getAppContext().getSharedPreferences(USER_DEFAULTS, Context.MODE_PRIVATE);
     }

@@ -77,6 +77,7 @@ public final class MRGServiceImpl extends MRGService {
         final MRGServiceImpl service = new MRGServiceImpl(params);
         instance = service;
         MRGSApplicationImpl.INSTANCE.newSession();
+        MRGSRemoteConfig.getInstance().load();
         DeviceUtils.fetchAdvertisingId(appContext);
 
         final Map<Class<? extends MRGSModuleParams>, MRGSModuleParams> typedParams = new HashMap<>();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import games.my.mrgs.*;
 import games.my.mrgs.billing.internal.ValidationResultV2;
 import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.config.MRGSRemoteConfig;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import standin.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,7 @@ public class BillingModuleTest {
         server.await("checkIntegration");
         assertFalse(wrapper.isInitialised());
         params.setBillingSubstitution(null);
+        ReflectionHelpers.setField(MRGSRemoteConfig.getInstance(), "latestConfig", null); // a new process
         TestStart.start(params, Map.of());
         TestStart.start(params, Map.of("MRGSBilling", new JSONObject()));
         assertEquals("google-play", wrapper.getBillingName());

@@ -1,5 +1,6 @@
 package games.my.mrgs.internal.config;
 
+import games.my.mrgs.MRGS;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.internal.MRGSTransferManager;
@@ -11,10 +12,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives the server's config answer, keeps it as the latest config and tells the listeners.
+ * Receives the server's config answer, keeps it as the latest config, in memory and in the user
+ * defaults for the next start, and tells the listeners.
  */
 public final class MRGSRemoteConfig implements MRGSTransferManager.MRGSTransferManagerDelegate {
     public static final String ACTION = "config";
+    private static final String KEY_CONFIG = "mrgs_remote_config";
     private static final MRGSRemoteConfig INSTANCE = new MRGSRemoteConfig();
 
     private volatile MRGSConfig latestConfig;
@@ -32,10 +35,24 @@ public final class MRGSRemoteConfig implements MRGSTransferManager.MRGSTransferM
     }
 
     /**
-     * Null until the server has answered.
+     * Null until the server has answered, in this run or an earlier one.
      */
     public MRGSConfig getLatestConfig() {
         return latestConfig;
+    }
+
+    /**
+     * Reads back the config answer kept by an earlier run, if any.
+     */
+    public void load() {
+        final String kept = MRGS.getUserDefaults(KEY_CONFIG, null);
+        if (kept != null) {
+            try {
+                latestConfig = new MRGSConfig(new JSONObject(kept));
+            } catch (JSONException e) {
+                MRGSLog.error("MRGSRemoteConfig could not read the kept config: " + e);
+            }
+        }
     }
 
     public void setListeners(List<OnUpdateConfigListener> listeners) {
@@ -52,6 +69,7 @@ public final class MRGSRemoteConfig implements MRGSTransferManager.MRGSTransferM
             return;
         }
         latestConfig = config;
+        MRGS.setUserDefaults(KEY_CONFIG, responseData);
         for (OnUpdateConfigListener listener : listeners) {
             listener.onConfigUpdated(config);
         }
