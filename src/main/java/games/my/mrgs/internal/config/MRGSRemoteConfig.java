@@ -47,11 +47,7 @@ public final class MRGSRemoteConfig implements MRGSTransferManager.MRGSTransferM
     public void load() {
         final String kept = MRGS.getUserDefaults(KEY_CONFIG, null);
         if (kept != null) {
-            try {
-                latestConfig = new MRGSConfig(new JSONObject(kept));
-            } catch (JSONException e) {
-                MRGSLog.error("MRGSRemoteConfig could not read the kept config: " + e);
-            }
+            latestConfig = read(kept);
         }
     }
 
@@ -61,17 +57,23 @@ public final class MRGSRemoteConfig implements MRGSTransferManager.MRGSTransferM
 
     @Override
     public void uploadFinished(String responseData, MRGSMap userInfo) {
-        final MRGSConfig config;
-        try {
-            config = new MRGSConfig(new JSONObject(responseData));
-        } catch (JSONException e) {
-            MRGSLog.error("MRGSRemoteConfig could not read the config: " + e);
+        final MRGSConfig config = read(responseData);
+        if (config == null) {
             return;
         }
         latestConfig = config;
         MRGS.setUserDefaults(KEY_CONFIG, responseData);
         for (OnUpdateConfigListener listener : listeners) {
             listener.onConfigUpdated(config);
+        }
+    }
+
+    private static MRGSConfig read(String json) {
+        try {
+            return new MRGSConfig(new JSONObject(json));
+        } catch (JSONException e) {
+            MRGSLog.error("MRGSRemoteConfig could not read the config: " + e);
+            return null;
         }
     }
 
