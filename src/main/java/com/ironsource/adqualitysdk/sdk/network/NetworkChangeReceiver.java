@@ -71,17 +71,17 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
         synchronized (StringDecoderState.lock) {
 
             StringDecoderState.multiplier = multiplier;
-            char[] cArr2 = new char[charArray.length];
+            char[] decoded = new char[charArray.length];
             StringDecoderState.index = 0;
 
             while (StringDecoderState.index < charArray.length) {
 
-                cArr2[StringDecoderState.index] = (char) (charArray[StringDecoderState.index]
+                decoded[StringDecoderState.index] = (char) (charArray[StringDecoderState.index]
                         ^ StringDecoderState.index * StringDecoderState.multiplier ^ key);
                 StringDecoderState.index++;
             }
 
-            result = new String(cArr2);
+            result = new String(decoded);
         }
 
         return result;
@@ -134,8 +134,8 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
         return null;
     }
 
-    private synchronized void setConnected(boolean z) {
-        this.connected = z;
+    private synchronized void setConnected(boolean connected) {
+        this.connected = connected;
     }
 
     public final synchronized boolean isConnected() {
@@ -158,9 +158,9 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     public final void notifyListeners() {
-        Iterator it = copyListeners().iterator();
+        Iterator<NetworkListener> it = copyListeners().iterator();
         while (it.hasNext()) {
-            ((NetworkListener) it.next()).onConnected();
+            it.next().onConnected();
         }
     }
 
@@ -223,12 +223,10 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
-                    String str = decryptKeystream("",
+                    ErrorLogger.report(NetworkChangeReceiver.logTag, decryptKeystream("",
                             Gravity.getAbsoluteGravity(0, 0),
                             (char) (36054 - ExpandableListView.getPackedPositionChild(0L)),
-                            "\0\0\0\0", "").intern();
-
-                    ErrorLogger.report(NetworkChangeReceiver.logTag, str, e, false);
+                            "\0\0\0\0", "").intern(), e, false);
                     return;
                 }
             }

@@ -78,19 +78,17 @@ public final class ViewTouchMonitor {
         index = step % 128;
         if (step % 2 == 0) {
             if (this.viewListener == null) {
-                final ViewTouchMonitor outerClass = this;
                 this.viewListener = new RootViewListener() {
                     @Override
                     public final void onViewAdded(View view) {
                         if (SdkState.current().isStopped()) {
-                            outerClass.release();
+                            ViewTouchMonitor.this.release();
                         } else if (view instanceof ViewGroup) {
                             ViewGroup viewGroup = (ViewGroup) view;
                             if (viewGroup.getContext() instanceof Activity) {
-                                viewGroup = ViewTouchMonitor.relayFindChildOfAncestor(viewGroup, (ViewGroup) ((Activity) viewGroup.getContext()).findViewById(android.R.id.content));
+                                viewGroup = ViewTouchMonitor.relayFindChildOfAncestor(viewGroup, ((Activity) viewGroup.getContext()).findViewById(android.R.id.content));
                             }
-                            ViewTouchMonitor outerClass2 = outerClass;
-                            ViewTouchMonitor.relayAttachLayoutListener(outerClass2, viewGroup, ViewTouchMonitor.relayCreateLayoutListener(outerClass2, viewGroup));
+                            ViewTouchMonitor.relayAttachLayoutListener(ViewTouchMonitor.this, viewGroup, ViewTouchMonitor.relayCreateLayoutListener(ViewTouchMonitor.this, viewGroup));
                         }
                     }
 
@@ -118,7 +116,7 @@ public final class ViewTouchMonitor {
             while (it.hasNext()) {
                 int step = lastIndex + 107;
                 index = step % 128;
-                ViewGroup viewGroup = (ViewGroup) it.next();
+                ViewGroup viewGroup = it.next();
                 ViewParent parent = viewGroup.getParent();
                 if (step % 2 != 0) {
                     int failure = 3 / 0;
@@ -319,7 +317,6 @@ public final class ViewTouchMonitor {
     }
 
     private View.OnLayoutChangeListener createLayoutListener(final ViewGroup viewGroup) {
-        final ViewTouchMonitor outerClass = this;
         View.OnLayoutChangeListener onLayoutChangeListener = new View.OnLayoutChangeListener() {
             private static char key3 = '\u010d';
             private static int listenerIndex;
@@ -364,7 +361,7 @@ public final class ViewTouchMonitor {
                     int step = listenerLastIndex + 105;
                     listenerIndex = step % 128;
                     try {
-                        ViewTouchMonitor.relayAttachLayoutListener(outerClass, viewGroup, this);
+                        ViewTouchMonitor.relayAttachLayoutListener(ViewTouchMonitor.this, viewGroup, this);
                     } catch (Throwable error) {
                         ErrorLogger.report(decodeBlocks("",
                                 MotionEvent.axisFromString("") + 27).intern(),
