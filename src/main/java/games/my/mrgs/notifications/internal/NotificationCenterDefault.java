@@ -65,7 +65,7 @@ public final class NotificationCenterDefault extends MRGSNotificationCenter {
     private static final String TAG = "MRGSNotification";
     private static final String EXTRA_META_DATA_SMALL_ICON = "games.my.mrgs.notifications.small_notification_icon";
     private static final String EXTRA_META_DATA_LARGE_ICON = "games.my.mrgs.notifications.large_notification_icon";
-    private static final int ANDROID_13_TIRAMISU = 33;
+    private static final int ANDROID_13_TIRAMISU = Build.VERSION_CODES.TIRAMISU;
 
     private final Context context;
     private final MRGSPushNotificationDelegateWrappter singleDelegate;
@@ -126,7 +126,7 @@ public final class NotificationCenterDefault extends MRGSNotificationCenter {
         // early on an empty map.
         localNotifications.putAll(storage.read());
         restartLocalNotifications();
-        ((NotificationDiagnosticInfo) MRGSIntegrationCheck.getDiagnosticInfo(cls)).initialized();
+        MRGSIntegrationCheck.getDiagnosticInfo(cls).initialized();
         NotificationHelper.checkAndSendNotificationErrorToServerIfExist();
     }
 
@@ -328,7 +328,7 @@ public final class NotificationCenterDefault extends MRGSNotificationCenter {
         if (!isInitialized()) {
             throw new IllegalStateException("MRGSNotification module wasn't initialized properly");
         }
-        if (!isNotificationsEnabled(2)) {
+        if (!isNotificationsEnabled(NotificationCenterState.TYPE_LOCAL)) {
             throw new IllegalStateException("Local notifications are disabled");
         }
 

@@ -87,13 +87,13 @@ public final class NotificationHandler {
             return "";
         }
 
-        byte[] decriptedData = MRGS.decode(encText, MRGSDefine.show_encript_string(MRGSDefine.PASTEBOARD_ENCRYPT_USERS).getBytes());
-        if (decriptedData == null) {
+        byte[] decryptedData = MRGS.decode(encText, MRGSDefine.show_encript_string(MRGSDefine.PASTEBOARD_ENCRYPT_USERS).getBytes());
+        if (decryptedData == null) {
             return "";
         }
 
         // Decodes with the default charset, matching getBytes() in saveToken.
-        return new String(decriptedData, Charset.defaultCharset());
+        return new String(decryptedData, Charset.defaultCharset());
     }
 
     public static void runService(final Class<? extends NotificationDiagnosticInfo> diagnosticInfoClass) {
