@@ -197,15 +197,13 @@ final class MRGSBillingModule extends MRGSLifecycleModule implements MRGSTransfe
         Object sqObject = resultInfo.valueForKey("sq");
         // sq falls back to "" so server-answer failures always pass a non-null sq.
         String sq = sqObject != null ? sqObject.toString() : "";
-        String errorAnswer = "";
 
         BillingWrapper billing = (BillingWrapper) MRGSBilling.getInstance();
 
         // An "errorText" field means the server rejected the receipt, for example "bad receipt"
         // becomes "[SrvAns]bad receipt" with code 5.
         if (errorCode != null) {
-            errorAnswer = errorCode.toString();
-            billing.requestFail(5, "[SrvAns]" + errorAnswer, sq, userInfo);
+            billing.requestFail(5, "[SrvAns]" + errorCode, sq, userInfo);
         } else {
             try {
                 // Re-parses the raw text rather than using resultInfo. Any exception from parsing
